@@ -95,6 +95,9 @@ public class TurtleDisplay extends JPanel implements ComponentListener, TurtleLi
 		// This overload sets only the drawing colour, not the Swing foreground.
 		this.setForeground(0, 100, 0);
 		this.setBackground(this.backgroundColour);
+		// Swing lays the panel out through setBounds, which bypasses setSize, so the scales and
+		// images follow the panel's size only through these events.
+		this.addComponentListener(this);
 	}
 	
 	/**
@@ -180,21 +183,23 @@ public class TurtleDisplay extends JPanel implements ComponentListener, TurtleLi
 	/* Other methods of TurtleDisplay */
 
 	/**
-	 * Show the turtle, rotated by the given angle (in radians), at the given
-	 * (x,y) location.
+	 * Show the turtle, heading at the given bearing (in radians, counter-clockwise
+	 * with y up), at the given (x,y) location.
 	 */
 	public void showTurtle(double angle, double x, double y) {
 		// The top-left corner of the turtle image is placed at the converted point. It is then
-		// rotated about the image centre, (8,8) for a 16 by 16 image. turtleImage must already
-		// exist, or this throws.
+		// rotated about the image centre, (8,8) for a 16 by 16 image, by the negated angle,
+		// because screen y grows downward. turtleImage must already exist, or this throws.
 		this.turtleXform = AffineTransform.getTranslateInstance(convertX(x), convertY(y));
-		this.turtleXform.rotate(angle, this.turtleImage.getWidth(this)/2, this.turtleImage.getHeight(this)/2);
+		this.turtleXform.rotate(-angle, this.turtleImage.getWidth(this)/2, this.turtleImage.getHeight(this)/2);
+		this.repaint();
 	}
 	
 	/** Hide the turtle (stop drawing it) */
 	public void hideTurtle() {
 		// A null transform makes paintComponent skip drawing the turtle.
 		this.turtleXform = null;
+		this.repaint();
 	}
 
 	/**
