@@ -11,7 +11,7 @@ public interface TurtleListener {
 	/** The turtle turned; oldBearing is its previous heading in radians. */
 	void turned(Turtle t, double oldBearing);
 
-	/** The turtle's pen was put down or lifted. */
+	/** The turtle's pen was set down or up (it may not have changed). */
 	void penStateChanged(Turtle t);
 
 	/** The turtle went back to the origin, heading east with the pen down. */
