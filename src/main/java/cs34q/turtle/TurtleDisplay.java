@@ -335,6 +335,8 @@ public class TurtleDisplay extends JPanel implements ComponentListener, TurtleLi
 		
 		g.setColor(this.foregroundColour);
 		g.drawLine(intFromX, intFromY, intToX, intToY);
+		// Each segment gets its own graphics context, so release it here.
+		g.dispose();
 		this.repaint();
 		
 	}
