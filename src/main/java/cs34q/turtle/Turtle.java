@@ -104,12 +104,10 @@ public class Turtle {
 	public void displace(double amount) {
 		double oldX = this.x;
 		double oldY = this.y;
-		// This local hides the degree field and holds radians. A bearing of 0 moves along +x; 90
-		// degrees moves along +y, so displace(10) from the origin ends near (0, 10).
-		double bearing = this.bearingInRadians;
-
-		this.x = oldX + (amount * Math.cos(bearing));
-		this.y = oldY + (amount * Math.sin(bearing));
+		// A bearing of 0 moves along +x; 90 degrees moves along +y, so displace(10) from the origin
+		// ends near (0, 10).
+		this.x = oldX + (amount * Math.cos(this.bearingInRadians));
+		this.y = oldY + (amount * Math.sin(this.bearingInRadians));
 
 		// Listeners are notified after the move, so they read the new position from the turtle and
 		// get the old one as arguments.
