@@ -331,7 +331,7 @@ public class TurtleDisplay extends JPanel implements ComponentListener, TurtleLi
 			this.setImages(this.getWidth(), this.getHeight());
 		}
 		
-		Graphics2D g = (Graphics2D)this.myImage.getGraphics();
+		Graphics g = this.myImage.getGraphics();
 		
 		g.setColor(this.foregroundColour);
 		g.drawLine(intFromX, intFromY, intToX, intToY);
