@@ -141,9 +141,13 @@ public class TurtleDisplayTest {
 		Window frame = SwingUtilities.getWindowAncestor(this.display);
 		frame.setSize(201, 301);
 		// The toolkit lays the window out again when the X server confirms the size; validate
-		// does it now.
+		// does it now, but a late confirmation of the first size can undo that for a moment.
 		frame.validate();
 		this.settle();
+		for (int wait = 0; this.display.xscale != 0.5 && wait < 50; wait++) {
+			Thread.sleep(100);
+			this.settle();
+		}
 		assertEquals(0.5, this.display.xscale, 1e-9);
 		assertEquals(0.75, this.display.yscale, 1e-9);
 		assertEquals(YELLOW, this.pixel(150, 150));
